@@ -153,13 +153,15 @@ public class RequestServiceImpl {
             }
         });
 
+        // The theme server, http://203.0.113.10/ unless the system property theme.server names another
+        String server = System.getProperty("theme.server", "http://203.0.113.10/");
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10/")
+                .baseUrl(server)
                 .client(builder.build())
                 .build();
 
         IRequestService service = retrofit.create(IRequestService.class);
-        Call<ResponseBody> themesCall = service.loadUrl("http://203.0.113.10/sense.json");
+        Call<ResponseBody> themesCall = service.loadUrl(server + "sense.json");
 
 
         themesCall.enqueue(new Callback<ResponseBody>() {
