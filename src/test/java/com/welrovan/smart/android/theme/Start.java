@@ -3,6 +3,8 @@ package com.welrovan.smart.android.theme;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.recyclerview.R;
@@ -10,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import com.welrovan.smart.android.theme.utils.ThemeUtils;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -19,10 +23,14 @@ import me.crosswall.lib.coverflow.core.PagerContainer;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Launcher;
 
 /**
  * The README's start: runs the app's launcher activity under Robolectric, fed by the theme server stand-in,
- * prints what the screen shows and saves it as target/start.png. Not part of the test run.
+ * prints what the screen shows and saves it as target/start.png. With -Dclick it then clicks the action
+ * button, with -Dlauncher after installing the launcher stand-in. Not part of the test run.
  */
 @Config(qualifiers = "w360dp-h880dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,5 +66,22 @@ public class Start extends AppTest {
         }
         System.out.println("Saved the window as target/start.png");
 
+        if (System.getProperty("click") != null) {
+            if (System.getProperty("launcher") != null) {
+                Launcher.install(activity);
+                System.out.println("Launcher stand-in installed: " + ThemeUtils.LAUNCHER_PACKAGE_);
+            }
+            activity.findViewById(R.id.item_btn).performClick();
+            shadowOf(getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (dialog != null) {
+                System.out.println("Dialog: " + ((TextView) dialog.findViewById(R.id.dialog_title)).getText());
+            }
+            if (started != null) {
+                System.out.println("Started: " + started + " package=" + started.getStringExtra("package"));
+            }
+            System.out.println("Screen finishing: " + activity.isFinishing());
+        }
     }
 }

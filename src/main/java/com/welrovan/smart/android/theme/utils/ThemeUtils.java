@@ -373,7 +373,7 @@ public class ThemeUtils {
                         JSONObject launcherJson = new JSONObject(new String(Base64.decode(b64, 0)));
                         ThemeUtils.LAUNCHER_PACKAGE_ = launcherJson.getString("packageName");
                         ThemeUtils.CLASS_NAME = launcherJson.getString("className");
-                        launcher = new AppModel(launcherJson);
+                        launcher.read(launcherJson);
                     } catch (Exception e) {
                         e.printStackTrace();
                         launcher = new AppModel();
