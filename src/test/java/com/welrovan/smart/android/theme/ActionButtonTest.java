@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.support.v7.recyclerview.R;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.welrovan.smart.android.theme.adapter.DetailsThemesAdapter;
 import com.welrovan.smart.android.theme.api.RequestServiceImpl;
@@ -54,9 +56,9 @@ public class ActionButtonTest extends AppTest {
         BaseThemeDetailActivity activity = startScreen();
 
         activity.findViewById(R.id.item_btn).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(String.valueOf(dialog.<android.widget.TextView>findViewById(R.id.dialog_title).getText())
-                .contains("Welrovan Launcher"));
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString().contains("Welrovan Launcher"));
+        await(() -> ((ImageView) dialog.findViewById(R.id.image_promo)).getDrawable() != null);
         dialog.findViewById(R.id.dialog_negative).performClick();
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
