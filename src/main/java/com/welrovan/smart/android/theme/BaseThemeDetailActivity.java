@@ -36,9 +36,10 @@ public class BaseThemeDetailActivity extends Activity {
                 ThemeUtils.get().getRelatedTheme(BaseThemeDetailActivity.this, theme, new ThemeUtils.ThemesReader() {
                     @Override
                     public void onThemes(AppModel launcher, List<ThemePojo> themes) {
-                        adapter.setTheme(theme, launcher);
                         adapter.addItems(themes);
                         adapter.notifyDataSetChanged();
+                        // Binds the header, which the notify above skipped while it had no theme
+                        adapter.setTheme(theme, launcher);
                     }
                 });
             }
