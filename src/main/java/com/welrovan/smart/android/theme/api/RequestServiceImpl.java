@@ -121,9 +121,9 @@ public class RequestServiceImpl {
 
                 int result = y - x;
                 if (result == 0) {
-                    result = a.getTime() < b.getTime() ? 1 : -1;
+                    result = Long.compare(b.getTime(), a.getTime());
                     if (result == 0) {
-                        result = a.getDownloads() > b.getDownloads() ? 1 : -1;
+                        result = Integer.compare(a.getDownloads(), b.getDownloads());
                         if (result == 0) {
                             result = sCollator1.compare(a.getName().trim(), b.getName().trim());
                         }
