@@ -16,6 +16,8 @@ import java.time.Duration;
 import me.crosswall.lib.coverflow.core.PagerContainer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class DetailScreenTest extends AppTest {
 
@@ -65,5 +67,18 @@ public class DetailScreenTest extends AppTest {
         pager.getChildAt(2).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(2, container.getViewPager().getCurrentItem());
+    }
+
+    @Test
+    public void thePagerStopsWhenTheScreenIsClosed() {
+        ActivityController<BaseThemeDetailActivity> screen = Robolectric.buildActivity(BaseThemeDetailActivity.class).setup();
+        await(() -> text(screen.get(), R.id.item_theme_name).length() > 0);
+        ViewPager pager = ((PagerContainer) screen.get().findViewById(R.id.pc_themes_detail)).getViewPager();
+        int page = pager.getCurrentItem();
+
+        screen.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        assertEquals(page, pager.getCurrentItem());
     }
 }

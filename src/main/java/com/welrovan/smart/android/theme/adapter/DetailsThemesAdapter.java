@@ -211,7 +211,7 @@ public class DetailsThemesAdapter extends BaseThemeAdapter {
         private Runnable mRunnable = new Runnable() {
             @Override
             public void run() {
-            	if (dof == 0) {
+            	if (dof == 0 || ((Activity) itemView.getContext()).isDestroyed()) {
             		return;
             	}
                 int count = mViewPagerTop.getAdapter().getCount();
@@ -224,7 +224,7 @@ public class DetailsThemesAdapter extends BaseThemeAdapter {
                     dof = 1;
                 }
                 mViewPagerTop.setCurrentItem((currentItem + dof) % count, true);
-                // Reposts itself, so the loop runs until dof is 0 or the callbacks are removed.
+                // Reposts itself, so the loop runs until dof is 0 or the screen is destroyed.
                 mHandler.postDelayed(mRunnable, 2000);
             }
         };
