@@ -1,7 +1,7 @@
 package com.welrovan.smart.android.theme;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
 
@@ -13,12 +13,12 @@ import org.junit.Test;
 public class BlurBitmapTransformTest extends AppTest {
 
     @Test
-    public void itScalesByFourTenthsAndRecyclesItsInput() {
+    public void itScalesByFourTenthsAndLeavesItsInputToGlide() {
         Bitmap in = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
 
         Bitmap out = new BlurBitmapTransform(context).transform(Glide.get(context).getBitmapPool(), in, 100, 50);
 
         assertEquals("40x20", out.getWidth() + "x" + out.getHeight());
-        assertTrue(in.isRecycled());
+        assertFalse(in.isRecycled());
     }
 }

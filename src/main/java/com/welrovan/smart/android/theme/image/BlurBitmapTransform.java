@@ -55,7 +55,7 @@ public class BlurBitmapTransform extends BitmapTransformation {
         theIntrinsic.forEach(tmpOut);
 
         tmpOut.copyTo(outBitmap);
-        inBitmap.recycle();
+        scaledInputBitmap.recycle();
         scaledBitmap.recycle();
 
         return outBitmap;
