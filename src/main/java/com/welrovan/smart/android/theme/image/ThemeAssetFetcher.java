@@ -8,6 +8,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -18,6 +19,7 @@ public class ThemeAssetFetcher implements DataFetcher<InputStream> {
 
     private final ThemeAssetUri model;
     private PackageManager manager;
+    private InputStream inputStream;
 
     ThemeAssetFetcher(Context context, ThemeAssetUri model) {
         this.model = model;
@@ -31,7 +33,7 @@ public class ThemeAssetFetcher implements DataFetcher<InputStream> {
 
     @Override
     public InputStream loadData(Priority priority) throws Exception {
-        InputStream inputStream = null;
+        inputStream = null;
         String pName = model.getUri().getHost();
         try {
             try {
@@ -64,7 +66,14 @@ public class ThemeAssetFetcher implements DataFetcher<InputStream> {
 
     @Override
     public void cleanup() {
-        // Do nothing, this class does not keep a reference to the underlying data.
+        // Closes the stream that loadData opened, once Glide has decoded it.
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                // Ignored: the stream is done with.
+            }
+        }
     }
 
     @Override
