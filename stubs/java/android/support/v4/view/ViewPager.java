@@ -62,6 +62,10 @@ public class ViewPager extends FrameLayout {
         listeners.add(listener);
     }
 
+    public void removeOnPageChangeListener(OnPageChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     private void showCurrent() {
         for (int i = 0; i < getChildCount(); i++) {
             View page = getChildAt(i);

@@ -100,10 +100,9 @@ public class DetailsThemesAdapter extends BaseThemeAdapter {
         		final HeaderViewHolder h = (HeaderViewHolder) holder;
 	        	h.onBind(this, mTheme, appModel);
 	        	h.mViewPagerTop.setCurrentItem(itemPos, false);
-	        	// After the user touches the pager, stop auto-scroll once; changed ensures this
-	        	// only happens on the rebind right after disable(), since onBind itself resets dof
-	        	// to 1.
-	        	if (disable && changed) {
+	        	// After the user touches the pager, auto-scroll stays stopped on every later rebind,
+	        	// since onBind itself resets dof to 1.
+	        	if (disable) {
 	        		h.dof = 0;
 	        		changed = false;
 	        	}
@@ -200,6 +199,7 @@ public class DetailsThemesAdapter extends BaseThemeAdapter {
     	private TextView tvName, tvDownload, tvRating;
         private RatingBar ratingBar;
         private ViewPager mViewPagerTop;
+        private ViewPager.OnPageChangeListener mPageListener;
         final PagerContainer container;
         
         private Handler mHandler = new Handler();
@@ -245,8 +245,10 @@ public class DetailsThemesAdapter extends BaseThemeAdapter {
             tvName.setText(pojo.getName());
             if (pojo.getDownloads() == 0)
             	tvDownload.setVisibility(View.INVISIBLE);
-            else
+            else {
+            	tvDownload.setVisibility(View.VISIBLE);
             	tvDownload.setText(pojo.getDownloads() + "+");
+            }
             float rating = pojo.getRating();
             tvRating.setText(rating + "");
             ratingBar.setRating(rating);
@@ -260,9 +262,9 @@ public class DetailsThemesAdapter extends BaseThemeAdapter {
             mViewPagerTop.setClipChildren(true);
             // All pages are kept alive so none are rebuilt while auto-scrolling.
             mViewPagerTop.setOffscreenPageLimit(mViewPagerTop.getAdapter().getCount());
-            // A new listener is added on every bind, and older listeners remain attached alongside
-            // it.
-            mViewPagerTop.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            // A new listener is added on every bind, replacing the one of the previous bind.
+            mViewPagerTop.removeOnPageChangeListener(mPageListener);
+            mViewPagerTop.addOnPageChangeListener(mPageListener = new ViewPager.OnPageChangeListener() {
 				@Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 				// This method will be invoked when a new page becomes selected.
 				@Override public void onPageSelected(int position) {
