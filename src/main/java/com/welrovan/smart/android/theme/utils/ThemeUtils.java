@@ -111,10 +111,13 @@ public class ThemeUtils {
             List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.GET_SIGNATURES);
             if (!list.isEmpty()) {
                 for (ResolveInfo info : list) {
-
-                    PackageInfo i = packageManager.getPackageInfo(info.activityInfo.packageName, 0);
-                    long time = i.lastUpdateTime;
-                    packages.put(info.activityInfo.packageName, time);
+                    try {
+                        PackageInfo i = packageManager.getPackageInfo(info.activityInfo.packageName, 0);
+                        long time = i.lastUpdateTime;
+                        packages.put(info.activityInfo.packageName, time);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        // Uninstalled since the query: the other packages are still taken
+                    }
                 }
             }
         } catch (Exception e) {
@@ -145,10 +148,14 @@ public class ThemeUtils {
                 if (!cursor.isAfterLast()) {
                     if (cursor.moveToFirst()) {
                         String packageTheme = cursor.getString(0);
+                        cursor.close();
+                        client.release();
                         return packageTheme;
                     }
                 }
+                cursor.close();
             }
+            client.release();
         } catch (Exception e) {
 
         }
@@ -191,9 +198,12 @@ public class ThemeUtils {
             FileOutputStream counterFileOuputStr = new FileOutputStream(file);
             byte[] counterFileData = new byte[counterSystemIs.available()];
             counterSystemIs.read(counterFileData);
-            counterFileOuputStr.write(counterFileData);
+            try {
+                counterFileOuputStr.write(counterFileData);
+            } finally {
+                counterFileOuputStr.close();
+            }
             counterSystemIs.close();
-            counterFileOuputStr.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -206,12 +216,15 @@ public class ThemeUtils {
             StringBuilder text = new StringBuilder();
 
             BufferedReader br = new BufferedReader(new FileReader(file));
-            String line;
-            while ((line = br.readLine()) != null) {
-                text.append(line);
-                text.append('\n');
+            try {
+                String line;
+                while ((line = br.readLine()) != null) {
+                    text.append(line);
+                    text.append('\n');
+                }
+            } finally {
+                br.close();
             }
-            br.close();
             return text.toString();
         }
         return null;
