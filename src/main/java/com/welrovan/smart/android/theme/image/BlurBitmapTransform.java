@@ -55,6 +55,9 @@ public class BlurBitmapTransform extends BitmapTransformation {
         theIntrinsic.forEach(tmpOut);
 
         tmpOut.copyTo(outBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
         scaledInputBitmap.recycle();
         scaledBitmap.recycle();
 
