@@ -37,7 +37,7 @@ import me.crosswall.lib.coverflow.core.PagerContainer;
 public class DetailsThemesAdapter extends BaseThemeAdapter {
     private ThemePojo mTheme;
     private AppModel appModel;
-    private boolean disable = false, changed = false;
+    private boolean disable = false;
 	 /**
 	  * Last selected screenshot page, restored whenever the header is rebound so the pager does
 	  * not jump back to the first page.
@@ -104,7 +104,6 @@ public class DetailsThemesAdapter extends BaseThemeAdapter {
 	        	// since onBind itself resets dof to 1.
 	        	if (disable) {
 	        		h.dof = 0;
-	        		changed = false;
 	        	}
         	}
         }
@@ -121,7 +120,6 @@ public class DetailsThemesAdapter extends BaseThemeAdapter {
     	if (disable)
     		return;
     	disable = true;
-    	changed = true;
     	notifyItemChanged(0);
     }
 
