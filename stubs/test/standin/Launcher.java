@@ -27,7 +27,7 @@ public class Launcher extends ContentProvider {
 
     public static Launcher install(Context context) {
         PackageInfo info = new PackageInfo();
-        info.packageName = ThemeUtils.LAUNCHER_PACKAGE_;
+        info.packageName = ThemeUtils.LAUNCHER_PACKAGE;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
         shadowOf(context.getPackageManager()).installPackage(info);

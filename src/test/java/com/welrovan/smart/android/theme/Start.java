@@ -69,7 +69,7 @@ public class Start extends AppTest {
         if (System.getProperty("click") != null) {
             if (System.getProperty("launcher") != null) {
                 Launcher.install(activity);
-                System.out.println("Launcher stand-in installed: " + ThemeUtils.LAUNCHER_PACKAGE_);
+                System.out.println("Launcher stand-in installed: " + ThemeUtils.LAUNCHER_PACKAGE);
             }
             activity.findViewById(R.id.item_btn).performClick();
             shadowOf(getMainLooper()).idle();

@@ -28,7 +28,7 @@ public class ThemeUtilsCallsTest extends AppTest {
 
     @Test
     public void theShareCallsOpenAChooserWithTheirMessage() {
-        ThemeUtils.LAUNCHER_PACKAGE_ = "com.welrovan.smart.android.launcher";
+        ThemeUtils.LAUNCHER_PACKAGE = "com.welrovan.smart.android.launcher";
         ThemeUtils.shareLauncher(activity);
         ThemeUtils.shareLauncherTheme(activity, "http://127.0.0.1/neon", "Neon Night");
 

@@ -77,7 +77,7 @@ public class RequestServiceImpl {
                 String b64 = response.getString("launcher");
                 JSONObject launcherJson = new JSONObject(new String(Base64.decode(b64, 0)));
                 System.out.println(launcherJson.toString());
-                ThemeUtils.LAUNCHER_PACKAGE_ = launcherJson.getString("packageName");
+                ThemeUtils.LAUNCHER_PACKAGE = launcherJson.getString("packageName");
                 ThemeUtils.CLASS_NAME = launcherJson.getString("className");
                 launcher = new AppModel(launcherJson);
             } catch (Exception e) {

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class ThemeUtils {
     public static final String CMM_SCHEME = "cmm_theme_resource";
-    public static String LAUNCHER_PACKAGE_;
+    public static String LAUNCHER_PACKAGE;
     public static String CLASS_NAME;
     public static final String THEME_ACTION_CHANGE_REQUEST_ = ".intent.action.THEME_CHANGE";
     public static final String THEME_ACTION_CHANGE_REQUEST = "com.welrovan.smart.android" + THEME_ACTION_CHANGE_REQUEST_;
@@ -71,7 +71,7 @@ public class ThemeUtils {
         ApplicationInfo ai;
         PackageInfo pi;
         try {
-            pi = context.getPackageManager().getPackageInfo(LAUNCHER_PACKAGE_, PackageManager.GET_META_DATA);
+            pi = context.getPackageManager().getPackageInfo(LAUNCHER_PACKAGE, PackageManager.GET_META_DATA);
             if (pi == null) {
                 return false;
             }
@@ -88,7 +88,7 @@ public class ThemeUtils {
     public static void applyTheme(Activity activity) {
         try {
             Intent i = new Intent(Intent.ACTION_VIEW).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.setClassName(LAUNCHER_PACKAGE_, CLASS_NAME);
+            i.setClassName(LAUNCHER_PACKAGE, CLASS_NAME);
             i.putExtra("package", activity.getPackageName());
             activity.startActivity(i);
             activity.finish();
@@ -112,9 +112,8 @@ public class ThemeUtils {
             if (!list.isEmpty()) {
                 for (ResolveInfo info : list) {
                     try {
-                        PackageInfo i = packageManager.getPackageInfo(info.activityInfo.packageName, 0);
-                        long time = i.lastUpdateTime;
-                        packages.put(info.activityInfo.packageName, time);
+                        PackageInfo packageInfo = packageManager.getPackageInfo(info.activityInfo.packageName, 0);
+                        packages.put(info.activityInfo.packageName, packageInfo.lastUpdateTime);
                     } catch (PackageManager.NameNotFoundException e) {
                         // Uninstalled since the query: the other packages are still taken
                     }
@@ -141,7 +140,7 @@ public class ThemeUtils {
             if (!isLauncherInstalled(context)) {
                 return null;
             }
-            Uri uri = Uri.parse("content://" + LAUNCHER_PACKAGE_ + ".theme.provider/theme");
+            Uri uri = Uri.parse("content://" + LAUNCHER_PACKAGE + ".theme.provider/theme");
             ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(uri);
             Cursor cursor = client.query(uri, null, null, null, null);
             if (cursor != null) {
@@ -164,9 +163,9 @@ public class ThemeUtils {
 
 
     public JSONObject readResponse(Context context) {
-        File catch1 = context.getCacheDir();
-        if (!catch1.exists()) catch1.mkdirs();
-        File file = new File(catch1, ".sense");
+        File cacheDir = context.getCacheDir();
+        if (!cacheDir.exists()) cacheDir.mkdirs();
+        File file = new File(cacheDir, ".sense");
         if (file.exists()) {
             try {
                 JSONObject object = new JSONObject(readFromFile(file));
@@ -184,9 +183,9 @@ public class ThemeUtils {
     }
 
     public void writeResponse(Context context, String response) {
-        File catch1 = context.getCacheDir();
-        if (!catch1.exists()) catch1.mkdirs();
-        File file = new File(catch1, ".sense");
+        File cacheDir = context.getCacheDir();
+        if (!cacheDir.exists()) cacheDir.mkdirs();
+        File file = new File(cacheDir, ".sense");
         writeToFile(file, response);
     }
 
@@ -194,16 +193,16 @@ public class ThemeUtils {
 
 
         try {
-            ByteArrayInputStream counterSystemIs = new ByteArrayInputStream(data.getBytes("UTF-8"));
-            FileOutputStream counterFileOuputStr = new FileOutputStream(file);
-            byte[] counterFileData = new byte[counterSystemIs.available()];
-            counterSystemIs.read(counterFileData);
+            ByteArrayInputStream inputStream = new ByteArrayInputStream(data.getBytes("UTF-8"));
+            FileOutputStream outputStream = new FileOutputStream(file);
+            byte[] bytes = new byte[inputStream.available()];
+            inputStream.read(bytes);
             try {
-                counterFileOuputStr.write(counterFileData);
+                outputStream.write(bytes);
             } finally {
-                counterFileOuputStr.close();
+                outputStream.close();
             }
-            counterSystemIs.close();
+            inputStream.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -233,7 +232,7 @@ public class ThemeUtils {
 
     public static void shareLauncher(Activity c) {
         try {
-            c.startActivity(Intent.createChooser(getShareIntent(c, c.getString(R.string.share_launcher) + LAUNCHER_PACKAGE_ + "\""), c.getString(R.string.share_)));
+            c.startActivity(Intent.createChooser(getShareIntent(c, c.getString(R.string.share_launcher) + LAUNCHER_PACKAGE + "\""), c.getString(R.string.share_)));
         } catch (Exception e) {
         }
     }
@@ -309,10 +308,10 @@ public class ThemeUtils {
         dialog.show();
     }
 
-    public int getVersionCode(Context activity, String packageName) {
+    public int getVersionCode(Context context, String packageName) {
         try {
 
-            return activity.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA).versionCode;
+            return context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA).versionCode;
         } catch (Exception e) {
         }
         return -1;
@@ -375,7 +374,7 @@ public class ThemeUtils {
         });
     }
 
-    private List<ThemePojo> getRelatedTheme(Context context, ThemePojo model1, AppModel launcher) {
+    private List<ThemePojo> getRelatedTheme(Context context, ThemePojo theme, AppModel launcher) {
         try {
             JSONObject obj = get().readResponse(context);
 
@@ -384,7 +383,7 @@ public class ThemeUtils {
                     try {
                         String b64 = obj.getString("launcher");
                         JSONObject launcherJson = new JSONObject(new String(Base64.decode(b64, 0)));
-                        ThemeUtils.LAUNCHER_PACKAGE_ = launcherJson.getString("packageName");
+                        ThemeUtils.LAUNCHER_PACKAGE = launcherJson.getString("packageName");
                         ThemeUtils.CLASS_NAME = launcherJson.getString("className");
                         launcher.read(launcherJson);
                     } catch (Exception e) {
@@ -398,17 +397,17 @@ public class ThemeUtils {
                 List<ThemePojo> themes = new ArrayList<>();
 
                 for (ThemePojo model : themePojos) {
-                    if (model1.getPackageName().equals(model.getPackageName())) {
-                        model1.setDownload(model.getDownloads());
-                        model1.setRating(model.getRating());
-                        model1.setTags(model.getTag());
+                    if (theme.getPackageName().equals(model.getPackageName())) {
+                        theme.setDownload(model.getDownloads());
+                        theme.setRating(model.getRating());
+                        theme.setTags(model.getTag());
                         continue;
                     }
                     if (!model.isInstalled()) {
                         themes.add(model);
                     }
                 }
-                Collections.sort(themes, RequestServiceImpl.getRelatedComparator(model1));
+                Collections.sort(themes, RequestServiceImpl.getRelatedComparator(theme));
                 return themes;
             }
         } catch (Exception e) {
@@ -417,18 +416,18 @@ public class ThemeUtils {
         return null;
     }
 
-    public void getRelatedTheme(final Context context, final ThemePojo model1, final ThemesReader reader) {
+    public void getRelatedTheme(final Context context, final ThemePojo theme, final ThemesReader reader) {
 
 
         final AppModel appModel = new AppModel();
-        List<ThemePojo> themes = getRelatedTheme(context, model1, appModel);
+        List<ThemePojo> themes = getRelatedTheme(context, theme, appModel);
 
         if (themes == null) {
             RequestServiceImpl.get().loadThemes(context, new RequestServiceImpl.IThemeLoadListener() {
                 @Override
                 public void setResult(AppModel launcher, List<ThemePojo> themePojos) {
                     if (themePojos != null) {
-                        reader.onThemes(launcher, getRelatedTheme(context, model1, launcher));
+                        reader.onThemes(launcher, getRelatedTheme(context, theme, launcher));
                     }
                 }
 
