@@ -75,7 +75,7 @@ public class RequestServiceImpl {
             AppModel launcher = new AppModel();
             try {
                 String b64 = response.getString("launcher");
-                JSONObject launcherJson = new JSONObject(new String(Base64.decode(b64, 0)));
+                JSONObject launcherJson = new JSONObject(new String(Base64.decode(b64, Base64.DEFAULT)));
                 System.out.println(launcherJson.toString());
                 ThemeUtils.LAUNCHER_PACKAGE = launcherJson.getString("packageName");
                 ThemeUtils.CLASS_NAME = launcherJson.getString("className");
@@ -190,8 +190,7 @@ public class RequestServiceImpl {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 try {
-                    JSONObject jjson = null;
-                    jjson = ThemeUtils.get().readResponse(context);
+                    JSONObject jjson = ThemeUtils.get().readResponse(context);
                     if (jjson != null) {
                         onResultThemes(context, jjson, adapter);
                     } else {

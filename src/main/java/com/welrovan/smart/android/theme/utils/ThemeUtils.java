@@ -168,8 +168,7 @@ public class ThemeUtils {
         File file = new File(cacheDir, ".sense");
         if (file.exists()) {
             try {
-                JSONObject object = new JSONObject(readFromFile(file));
-                return object;
+                return new JSONObject(readFromFile(file));
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -379,17 +378,15 @@ public class ThemeUtils {
             JSONObject obj = get().readResponse(context);
 
             if (obj != null) {
-                {
-                    try {
-                        String b64 = obj.getString("launcher");
-                        JSONObject launcherJson = new JSONObject(new String(Base64.decode(b64, 0)));
-                        ThemeUtils.LAUNCHER_PACKAGE = launcherJson.getString("packageName");
-                        ThemeUtils.CLASS_NAME = launcherJson.getString("className");
-                        launcher.read(launcherJson);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        launcher = new AppModel();
-                    }
+                try {
+                    String b64 = obj.getString("launcher");
+                    JSONObject launcherJson = new JSONObject(new String(Base64.decode(b64, Base64.DEFAULT)));
+                    ThemeUtils.LAUNCHER_PACKAGE = launcherJson.getString("packageName");
+                    ThemeUtils.CLASS_NAME = launcherJson.getString("className");
+                    launcher.read(launcherJson);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    launcher = new AppModel();
                 }
 
                 List<ThemePojo> themePojos = RequestServiceImpl.get().parseThemesList(obj.getJSONArray("themes"));
