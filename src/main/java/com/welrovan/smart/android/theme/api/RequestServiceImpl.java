@@ -105,27 +105,27 @@ public class RequestServiceImpl {
 
 
     public static final Comparator<ThemePojo> getRelatedComparator(final ThemePojo pojo) {
-        final Collator sCollator1 = Collator.getInstance();
+        final Collator collator = Collator.getInstance();
         return new Comparator<ThemePojo>() {
             public final int compare(ThemePojo a, ThemePojo b) {
-                int x = 0;
-                int y = 0;
-                for (String string : pojo.getTag()) {
-                    if (a.getTag().contains(string)) {
-                        x++;
+                int sharedByA = 0;
+                int sharedByB = 0;
+                for (String tag : pojo.getTag()) {
+                    if (a.getTag().contains(tag)) {
+                        sharedByA++;
                     }
-                    if (b.getTag().contains(string)) {
-                        y++;
+                    if (b.getTag().contains(tag)) {
+                        sharedByB++;
                     }
                 }
 
-                int result = y - x;
+                int result = sharedByB - sharedByA;
                 if (result == 0) {
                     result = Long.compare(b.getTime(), a.getTime());
                     if (result == 0) {
                         result = Integer.compare(a.getDownloads(), b.getDownloads());
                         if (result == 0) {
-                            result = sCollator1.compare(a.getName().trim(), b.getName().trim());
+                            result = collator.compare(a.getName().trim(), b.getName().trim());
                         }
                     }
                 }
@@ -135,7 +135,7 @@ public class RequestServiceImpl {
     }
 
 
-    public void loadThemes(final Context context, final IThemeLoadListener adapter) {
+    public void loadThemes(final Context context, final IThemeLoadListener listener) {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         int cacheSize = 10 * 1024 * 1024;
@@ -168,21 +168,21 @@ public class RequestServiceImpl {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 try {
-                    JSONObject jjson = null;
+                    JSONObject json = null;
                     if (response.isSuccessful()) {
-                        jjson = new JSONObject(response.body().string());
-                        ThemeUtils.get().writeResponse(context, jjson.toString(2));
+                        json = new JSONObject(response.body().string());
+                        ThemeUtils.get().writeResponse(context, json.toString(2));
                     } else {
-                        jjson = ThemeUtils.get().readResponse(context);
+                        json = ThemeUtils.get().readResponse(context);
                     }
-                    if (jjson != null) {
-                        onResultThemes(context, jjson, adapter);
+                    if (json != null) {
+                        onResultThemes(context, json, listener);
                     } else {
-                        adapter.onError("Error Occured");
+                        listener.onError("Error Occured");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    adapter.onError("Error in parsing data");
+                    listener.onError("Error in parsing data");
                 }
 
             }
@@ -190,15 +190,15 @@ public class RequestServiceImpl {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 try {
-                    JSONObject jjson = ThemeUtils.get().readResponse(context);
-                    if (jjson != null) {
-                        onResultThemes(context, jjson, adapter);
+                    JSONObject json = ThemeUtils.get().readResponse(context);
+                    if (json != null) {
+                        onResultThemes(context, json, listener);
                     } else {
-                        adapter.onError("Error Occured");
+                        listener.onError("Error Occured");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    adapter.onError("Error in parsing data");
+                    listener.onError("Error in parsing data");
                 }
             }
         });
