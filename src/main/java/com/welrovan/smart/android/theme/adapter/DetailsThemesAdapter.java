@@ -44,8 +44,8 @@ public class DetailsThemesAdapter extends BaseThemeAdapter {
 	  */
 	 private int itemPos = 0;
 
-    public DetailsThemesAdapter(Fragment activity) {
-        super(activity);
+    public DetailsThemesAdapter(Fragment fragment) {
+        super(fragment);
     }
 
     public DetailsThemesAdapter(Activity activity) {
@@ -55,10 +55,9 @@ public class DetailsThemesAdapter extends BaseThemeAdapter {
     @Override
     public int getItemViewType(int position) {
 		final int itemCount = mItemList.size();
-        int itemPosition = position;
         // Position 0 is always the header, even with no items, so the empty type is never returned
         // here; getItemCount also gives 1 when the list is empty.
-        if (itemPosition == 0)
+        if (position == 0)
             return TYPE_HEADER;
         else if (itemCount == 0)
             return TYPE_EMPTY;
@@ -101,9 +100,9 @@ public class DetailsThemesAdapter extends BaseThemeAdapter {
 	        	h.onBind(this, mTheme, appModel);
 	        	h.mViewPagerTop.setCurrentItem(itemPos, false);
 	        	// After the user touches the pager, auto-scroll stays stopped on every later rebind,
-	        	// since onBind itself resets dof to 1.
+	        	// since onBind itself resets direction to 1.
 	        	if (disable) {
-	        		h.dof = 0;
+	        		h.direction = 0;
 	        	}
         	}
         }
@@ -143,16 +142,16 @@ public class DetailsThemesAdapter extends BaseThemeAdapter {
 
         @Override
         public int getCount() {
-            return themes.size();
+            return screenshots.size();
         }
 
-        List<String> themes;
+        List<String> screenshots;
         private ThemePojo themeLocal;
 
         PromoPager(BaseThemeDetailActivity activity, ThemePojo theme) {
             this.activity = activity;
             this.themePojo = theme;
-            themes = theme.getScreenshots();
+            screenshots = theme.getScreenshots();
             this.mInflater = activity.getLayoutInflater();
             if (themePojo.isInstalled())
             	themeLocal = LocalThemeManager.getInstalledThemesByPackage(activity, theme.getPackageName());
@@ -166,7 +165,7 @@ public class DetailsThemesAdapter extends BaseThemeAdapter {
             // screenshot list is indexed by the same position, so it is assumed to be at least as
             // long as the remote one.
             if (!themePojo.isInstalled() || themeLocal == null)
-                Glide.with(activity.getApplicationContext()).load(themes.get(position)).placeholder(R.drawable.empty_screen).into(imageView);
+                Glide.with(activity.getApplicationContext()).load(screenshots.get(position)).placeholder(R.drawable.empty_screen).into(imageView);
             else
                 Glide.with(activity.getApplicationContext()).load(new ThemeAssetUriImpl(themePojo.getPackageName(), themeLocal.getScreenshots().get(position))).placeholder(R.drawable.empty_screen).into(imageView);
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +187,7 @@ public class DetailsThemesAdapter extends BaseThemeAdapter {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((View) object);
+            return view == object;
         }
     }
 
@@ -201,15 +200,15 @@ public class DetailsThemesAdapter extends BaseThemeAdapter {
         final PagerContainer container;
         
         private Handler mHandler = new Handler();
-		int dof = 0;
+		int direction = 0;
         /**
          * Ping-pongs through the screenshots every 2 seconds: with 4 pages it goes
-         * 0,1,2,3,2,1,0,... dof is the step direction and 0 stops the loop.
+         * 0,1,2,3,2,1,0,... direction is the step, 1 or -1, and 0 stops the loop.
          */
         private Runnable mRunnable = new Runnable() {
             @Override
             public void run() {
-            	if (dof == 0 || ((Activity) itemView.getContext()).isDestroyed()) {
+            	if (direction == 0 || ((Activity) itemView.getContext()).isDestroyed()) {
             		return;
             	}
                 int count = mViewPagerTop.getAdapter().getCount();
@@ -217,12 +216,12 @@ public class DetailsThemesAdapter extends BaseThemeAdapter {
                 if (count == 0) return;
                 int currentItem = mViewPagerTop.getCurrentItem();
                 if (currentItem >= count -1) {
-                    dof = -1;
+                    direction = -1;
                 } else if (currentItem == 0) {
-                    dof = 1;
+                    direction = 1;
                 }
-                mViewPagerTop.setCurrentItem((currentItem + dof) % count, true);
-                // Reposts itself, so the loop runs until dof is 0 or the screen is destroyed.
+                mViewPagerTop.setCurrentItem((currentItem + direction) % count, true);
+                // Reposts itself, so the loop runs until direction is 0 or the screen is destroyed.
                 mHandler.postDelayed(mRunnable, 2000);
             }
         };
@@ -315,7 +314,7 @@ public class DetailsThemesAdapter extends BaseThemeAdapter {
             });
             // Restart auto-scroll on each bind; removing first avoids stacking several loops on
             // one handler.
-            dof = 1;
+            direction = 1;
             mHandler.removeCallbacks(mRunnable);
             mHandler.postDelayed(mRunnable, 2000);
         }
