@@ -34,10 +34,10 @@ public abstract class BaseThemeAdapter extends RecyclerView.Adapter<RecyclerView
      * Text colours as packed ARGB ints. Installed themes use COLOR_INSTALL for both name and
      * download count, others use COLOR_NORMAL and COLOR_NORMAL2.
      */
-    protected static final int COLOR_INSTALL = -16737325;
-    protected static final int COLOR_UPDATE = -35043;
-    protected static final int COLOR_NORMAL = -14277082;
-    protected static final int COLOR_NORMAL2 = -11053225;
+    protected static final int COLOR_INSTALL = 0xFF009BD3;
+    protected static final int COLOR_UPDATE = 0xFFFF771D;
+    protected static final int COLOR_NORMAL = 0xFF262626;
+    protected static final int COLOR_NORMAL2 = 0xFF575757;
 
     protected final Activity mActivity;
     protected final LayoutInflater inflater;
