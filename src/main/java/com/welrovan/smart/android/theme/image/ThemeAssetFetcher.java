@@ -28,7 +28,7 @@ public class ThemeAssetFetcher implements DataFetcher<InputStream> {
 
     @Override
     public String getId() {
-        return "" + model.getUri().toString();
+        return model.getUri().toString();
     }
 
     @Override
@@ -36,32 +36,28 @@ public class ThemeAssetFetcher implements DataFetcher<InputStream> {
         inputStream = null;
         String pName = model.getUri().getHost();
         try {
+            Resources resources = manager.getResourcesForApplication(pName);
+            String cName = model.getUri().getQuery();
             try {
-                Resources resources = manager.getResourcesForApplication(pName);
-                String cName = model.getUri().getQuery();
+                inputStream = resources.getAssets().open(cName);
+            } catch (FileNotFoundException e) {
+
                 try {
-                    inputStream = resources.getAssets().open(cName);
-                } catch (FileNotFoundException e) {
+                    inputStream = resources.getAssets().open(cName + ".webp");
+                } catch (FileNotFoundException e1) {
 
                     try {
-                        inputStream = resources.getAssets().open(cName + ".webp");
-                    } catch (FileNotFoundException e1) {
-
-                        try {
-                            inputStream = resources.getAssets().open(cName + ".jpg");
-                        } catch (FileNotFoundException e2) {
-                        }
+                        inputStream = resources.getAssets().open(cName + ".jpg");
+                    } catch (FileNotFoundException e2) {
                     }
                 }
-
-                return inputStream;
-            } catch (Exception e) {
-                e.printStackTrace();
             }
-            return null;
-        } catch (Throwable th) {
-            throw th;
+
+            return inputStream;
+        } catch (Exception e) {
+            e.printStackTrace();
         }
+        return null;
     }
 
     @Override
