@@ -41,8 +41,8 @@ public class BlurBitmapTransform extends BitmapTransformation {
         int scaledHeight = Math.round(height * BITMAP_SCALE);
 
         // Load the bitmap to a scaled mutable bitmap
-        Bitmap scaledInputBitmap = inBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(scaledInputBitmap, scaledWidth, scaledHeight, false);
+        Bitmap mutableInputBitmap = inBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(mutableInputBitmap, scaledWidth, scaledHeight, false);
         Bitmap outBitmap = Bitmap.createBitmap(scaledBitmap);
 
         ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
@@ -58,7 +58,7 @@ public class BlurBitmapTransform extends BitmapTransformation {
         tmpIn.destroy();
         tmpOut.destroy();
         theIntrinsic.destroy();
-        scaledInputBitmap.recycle();
+        mutableInputBitmap.recycle();
         scaledBitmap.recycle();
 
         return outBitmap;
