@@ -142,19 +142,23 @@ public class ThemeUtils {
             }
             Uri uri = Uri.parse("content://" + LAUNCHER_PACKAGE + ".theme.provider/theme");
             ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(uri);
-            Cursor cursor = client.query(uri, null, null, null, null);
-            if (cursor != null) {
-                if (!cursor.isAfterLast()) {
-                    if (cursor.moveToFirst()) {
-                        String packageTheme = cursor.getString(0);
+            try {
+                Cursor cursor = client.query(uri, null, null, null, null);
+                if (cursor != null) {
+                    try {
+                        if (!cursor.isAfterLast()) {
+                            if (cursor.moveToFirst()) {
+                                String packageTheme = cursor.getString(0);
+                                return packageTheme;
+                            }
+                        }
+                    } finally {
                         cursor.close();
-                        client.release();
-                        return packageTheme;
                     }
                 }
-                cursor.close();
+            } finally {
+                client.release();
             }
-            client.release();
         } catch (Exception e) {
 
         }
